@@ -135,7 +135,8 @@ public class ActivityUtilityClass extends Activity {
 		// Keeps at most the first three characters of the month name, for example "January"
 		// becomes "Jan".
 		String monthStr = month.substring(0, Math.min(month.length(), 3));
-		String year = Integer.toString(date.getYear());					    
+		// Date.getYear() counts years since 1900.
+		String year = Integer.toString(date.getYear() + 1900);					    
 		dateString = day + " " + monthStr + " " + year;
 		}
 		return dateString;

@@ -180,7 +180,6 @@ public class HomeActivity extends SherlockFragmentActivity{
 		case 5:
 			title.setText(R.string.menu_buypro);
 			
-			title.setText(R.string.menu_rateit);
 			final Intent proIntent = new Intent(Intent.ACTION_VIEW);
 			proIntent.setData(Uri.parse("market://details?id=com.calvorio.memes.pro"));
 			startActivity(proIntent);

@@ -219,7 +219,7 @@ public class InsideDatabase implements Closeable {
     public class DbQuizOpenHelper extends SQLiteOpenHelper
     {
 
-        private static final String DB_PATH = "/data/data/com.calvorio.memes.free/databases/";
+        private final String DB_PATH;
 
         private static final String DB_NAME = "db_memes2.db";
         public  SQLiteDatabase myDataBase;
@@ -233,6 +233,7 @@ public class InsideDatabase implements Closeable {
         {
             super(context, DB_NAME, null, 1);
             this.mycontext=context;
+            DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
             boolean dbexist = checkdatabase();
             if (dbexist) {
                 opendatabase();
@@ -249,8 +250,10 @@ public class InsideDatabase implements Closeable {
             }
             else{
                 // Opening through the helper first creates the databases directory and a file,
-                // which the copy then overwrites.
+                // which the copy then overwrites. It is closed first, so no stale connection to the
+                // old file stays open.
                 this.getReadableDatabase();
+                this.close();
                 try {
                     copydatabase();
                 } catch (IOException e) {
@@ -261,8 +264,8 @@ public class InsideDatabase implements Closeable {
         }
 
         /**
-         * Tests only whether the file exists at the hard-coded path. It does not check the
-         * contents or the version.
+         * Tests only whether the file exists in the context's databases folder. It does not check
+         * the contents or the version.
          */
         private boolean checkdatabase() {
             boolean checkdb = false;

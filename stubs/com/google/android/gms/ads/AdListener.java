@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ads SDK's AdListener: the ad service is not rebuilt here. It holds only the
+ * callbacks the app overrides; InterstitialAd calls them on the main looper.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdClosed() {
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ads SDK's AdSize: the ad service is not rebuilt here.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}
