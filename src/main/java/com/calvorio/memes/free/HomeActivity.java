@@ -135,7 +135,10 @@ public class HomeActivity extends SherlockFragmentActivity{
 		case 0:
 			menuPos = menuPosition;
 			title.setText(R.string.menu_allmemes);
-			contentFragment();
+			// The support library re-creates a fragment that replaces itself outside its
+			// container, so a list already on screen is left as it is.
+			if (!allMemesFragment.isAdded())
+				contentFragment();
 			// commit() is only queued, so the filter is set before the new fragment builds its
 			// views.
 			allMemesFragment.setFilter(1);
@@ -144,7 +147,8 @@ public class HomeActivity extends SherlockFragmentActivity{
 		case 1:
 			title.setText(R.string.menu_favorites);
 			menuPos = menuPosition;
-			contentFavoriteFragment();
+			if (!allFavoriteFragment.isAdded())
+				contentFavoriteFragment();
 			allFavoriteFragment.setFilter(2);
 			
 			break;

@@ -158,8 +158,11 @@ public class HomeActivityTest {
 
 		View menuFrame = home.findViewById(R.id.menu_frame);
 		assertFalse(menuFrame.isShown());
-		chooseMenuRow(1);
+		chooseMenuRow(0);
 		assertTrue(menuFrame.isShown());
+		assertEquals(30, memeList().getAdapter().getCount());
+		chooseMenuRow(1);
+		assertFalse(menuFrame.isShown());
 		assertEquals(View.GONE, menu.getChildAt(0).findViewById(R.id.iv_check).getVisibility());
 		assertEquals(View.VISIBLE, menu.getChildAt(1).findViewById(R.id.iv_check).getVisibility());
 
