@@ -30,7 +30,7 @@ public class SplashActivityTest {
 	}
 
 	/** Runs the main looper until the splash screen starts an activity, for 5 seconds at most. */
-	private static Intent waitForStart(Activity splash) throws InterruptedException {
+	static Intent waitForStart(Activity splash) throws InterruptedException {
 		Intent started = null;
 		for (int i = 0; i < 100 && started == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -36,12 +36,7 @@ public class StartApp {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		System.out.println("Splash screen: " + text(splash, R.id.title_text));
 
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-			Thread.sleep(50);
-		}
+		Intent next = SplashActivityTest.waitForStart(splash);
 		System.out.println("Splash started: " + next.getComponent().getClassName());
 
 		Activity home = Robolectric.buildActivity(
