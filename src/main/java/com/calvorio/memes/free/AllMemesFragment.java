@@ -116,17 +116,21 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 						public void onClick(View v) { 
 						    try {
 						    	// The icon is set from the flag read before updateFavorite runs,
-						    	// so a stored "0" now shows favorite2. An empty list throws before
-						    	// either change and is caught below.
+						    	// so a stored "0" now shows favorite2, and the row's bean takes the
+						    	// stored flag so a redrawn row shows it too. An empty list throws
+						    	// before any change and is caught below; an update that saved
+						    	// nothing changes neither.
 						    	List<MemesBean> list = InsideDatabase.instance(getActivity()).isFavorite(doct.getData().getManualId() + "");
 						    	 
 						    String res = list.get(0).getFavorite();						    		
+							if(!InsideDatabase.instance(getActivity()).updateFavorite(doct.getData().getManualId() + ""))
+								return;
 						    if(res != null && res.equalsIgnoreCase("0"))
 						    	img_favorite.setImageResource(R.drawable.favorite2);
 							else
 						    	img_favorite.setImageResource(R.drawable.favorite_off2);						  
 
-							InsideDatabase.instance(getActivity()).updateFavorite(doct.getData().getManualId() + "");
+							doct.getData().setFavorite(InsideDatabase.instance(getActivity()).isFavorite(doct.getData().getManualId() + "").get(0).getFavorite());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -81,8 +81,8 @@ public class CreateMemeActivity extends Activity {
 		@SuppressLint("NewApi")
 		public void onClick(View v) {
 			// Any format other than 1 selects PNG, so this always saves a .png.
-			saveSDCard(2);
-			Toast.makeText(getApplicationContext(), "Meme was saved in SDCard", Toast.LENGTH_SHORT).show();
+			boolean saved = saveSDCard(2);
+			Toast.makeText(getApplicationContext(), saved ? "Meme was saved in SDCard" : "Meme could not be saved", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -123,6 +123,7 @@ public class CreateMemeActivity extends Activity {
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Meme could not be shared", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -182,7 +183,11 @@ public class CreateMemeActivity extends Activity {
 					out = new FileOutputStream(nombreFich);
 					urlPhoto = nombreFich;
 
-					captureBmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+					try {
+						captureBmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+					} finally {
+						out.close();
+					}
 					meme_big.setImageBitmap(captureBmp);
 
 				} catch (Exception e) {
@@ -392,9 +397,10 @@ public class CreateMemeActivity extends Activity {
 
 	/**
 	 * Writes the rendered layout to /mnt/sdcard/multi_temp.jpg for format 1, and to multi_temp.png
-	 * otherwise. The name is fixed, so each save replaces the last.
+	 * otherwise. The name is fixed, so each save replaces the last. Returns false when the file
+	 * could not be written.
 	 */
-	private void saveSDCard(int format) {
+	private boolean saveSDCard(int format) {
 
 		// create bitmap
 		RelativeLayout img = (RelativeLayout) findViewById(R.id.body);
@@ -431,10 +437,14 @@ public class CreateMemeActivity extends Activity {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(myPath);
-			// PNG is lossless and ignores the quality value. 100 matters only for JPEG.
-			b.compress(compressFormat, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// PNG is lossless and ignores the quality value. 100 matters only for JPEG.
+				b.compress(compressFormat, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			return true;
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException ", e.getMessage());
 			e.printStackTrace();
@@ -442,6 +452,7 @@ public class CreateMemeActivity extends Activity {
 			e.printStackTrace();
 			Log.e("Exception", e.getMessage());
 		}
+		return false;
 
 	}
 

@@ -193,13 +193,19 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 					public void onClick(View v) {
 						try {
 							// The stored value is read before updateFavorite runs, and the icon is
-							// set to the opposite of that value. If no row matches, get(0) throws
-							// before either happens and the catch leaves both unchanged.
+							// set to the opposite of that value, then the row leaves this list. If
+							// no row matches, get(0) throws before either happens and the catch
+							// leaves both unchanged; an update that saved nothing changes neither.
 							MemesBean bean = InsideDatabase.instance(
 									getActivity()).isFavorite(
 									doct.getData().getManualId() + "")
 									.get(0);
 							String getFavoriteValue = bean.getFavorite();
+							if (!InsideDatabase.instance(getActivity())
+									.updateFavorite(
+											doct.getData().getManualId()
+													+ ""))
+								return;
 							if (getFavoriteValue != null
 									&& getFavoriteValue
 											.equalsIgnoreCase("0")) {
@@ -209,10 +215,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 								img_favorite
 										.setImageResource(R.drawable.favorite_off2);
 							}
-							InsideDatabase.instance(getActivity())
-									.updateFavorite(
-											doct.getData().getManualId()
-													+ "");
+							remove(doct);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

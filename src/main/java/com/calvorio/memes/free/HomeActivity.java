@@ -194,6 +194,9 @@ public class HomeActivity extends SherlockFragmentActivity{
 		}
 		
 		menu.toggle();
+		// The pressed flag and the back icon follow every toggle, as in onBackClickListener.
+		menu.setPressed(!menu.isPressed());
+		backButton.setImageResource(menu.isPressed() ? R.drawable.home_nav_btn3 : R.drawable.home_nav_btn2);
 	}
      
 	 /** Create an appropriate image file to this device **/
@@ -335,10 +338,13 @@ public class HomeActivity extends SherlockFragmentActivity{
 			public void onAdFailedToLoad(int errorCode) {
 				String message = String.format("onAdFailedToLoad (%s)",getErrorReason(errorCode));
 				Log.d("",message);
+				// With no ad to show, back finishes the activity here.
+				if(exitApp)
+					finish();
 			}
 
-			// The activity finishes only here, after an ad opened by back has been closed. If
-			// loading fails, back leaves the activity open.
+			// After back, the activity finishes here, once the ad it opened has been closed, or
+			// above when no ad loads.
 			public void onAdClosed() {
 				if(exitApp)
 					finish();

@@ -57,14 +57,14 @@ public class InsideDatabase implements Closeable {
     /**
      * Opens once and caches the handle. If opening for writing throws SQLiteException, it falls
      * back to a read-only handle. Building the helper copies the bundled file from assets when it
-     * is not yet on disk.
+     * is not yet on disk, or else opens the file itself, and that handle is the one kept.
      */
     public SQLiteDatabase getDb() throws IOException {
         if(db == null) {
             DbQuizOpenHelper helper = new DbQuizOpenHelper(this.context);
 
             try {
-                db = helper.getWritableDatabase();
+                db = helper.myDataBase != null ? helper.myDataBase : helper.getWritableDatabase();
             } catch (SQLiteException e) {
                 db = helper.getReadableDatabase();
             }
@@ -80,31 +80,37 @@ public class InsideDatabase implements Closeable {
 
     /**
      * Toggles the flag: "0" becomes "1", and any other value, including null or "1", becomes "0".
-     * Any exception is printed and dropped, including the one thrown when no row has this id,
-     * because get(0) is called on an empty list.
+     * Returns false when nothing was saved: any exception is printed, including the one thrown
+     * when no row has this id, because get(0) is called on an empty list, and the transaction is
+     * ended either way.
      */
-    public void updateFavorite(String id) {
+    public boolean updateFavorite(String id) {
 
         try{
 
             getDb().beginTransaction();
+            try{
 
-            ContentValues values = new ContentValues();
+                ContentValues values = new ContentValues();
 
-            String fav = isFavorite(id).get(0).getFavorite();
-            if(fav != null && fav.equalsIgnoreCase("0")){
-                values.put(InsideDatabase.DB_FAVORITE, "1");
-            }else{
-                values.put(InsideDatabase.DB_FAVORITE, "0");
+                String fav = isFavorite(id).get(0).getFavorite();
+                if(fav != null && fav.equalsIgnoreCase("0")){
+                    values.put(InsideDatabase.DB_FAVORITE, "1");
+                }else{
+                    values.put(InsideDatabase.DB_FAVORITE, "0");
+                }
+
+                // Uses the field set by the getDb() call above, so that call must come first.
+                db.update(InsideDatabase.DB_TABLE, values, "id == ?",new String[] {id});
+
+                getDb().setTransactionSuccessful();
+            }finally{
+                getDb().endTransaction();
             }
-
-            // Uses the field set by the getDb() call above, so that call must come first.
-            db.update(InsideDatabase.DB_TABLE, values, "id == ?",new String[] {id});
-
-            getDb().setTransactionSuccessful();
-            getDb().endTransaction();
+            return true;
 
         }catch (Exception ex){System.out.println(ex.getMessage());}
+        return false;
 
     }
 
@@ -307,7 +313,9 @@ public class InsideDatabase implements Closeable {
         }
 
         public void opendatabase() throws SQLException {
-            //Open the database
+            //Open the database, closing the handle an earlier call left here
+            if(myDataBase != null)
+                myDataBase.close();
             String mypath = DB_PATH + DB_NAME;
             myDataBase = SQLiteDatabase.openDatabase(mypath, null,SQLiteDatabase.OPEN_READWRITE);
 

@@ -32,7 +32,9 @@ public class SplashActivity extends Activity {
 	protected Handler handlerProgram = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				startApp();
+				// Not once back has finished the splash screen.
+				if (!isFinishing())
+					startApp();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -110,9 +112,10 @@ public class SplashActivity extends Activity {
 		switch (iKeyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is consumed here and opens the intent from getHomeScreenIntent instead of the
-			// default back behaviour.
+			// default back behaviour. The splash screen finishes, so its wait opens nothing.
 			ActivityUtilityClass uc = new ActivityUtilityClass();
 			startActivity(uc.getHomeScreenIntent());
+			finish();
 			bReturn = true;
 			break;
 		default:

@@ -138,6 +138,11 @@ public class CreateMemeActivityTest {
 		byte[] png = head(saved, 4);
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
 		assertEquals("Meme was saved in SDCard", ShadowToast.getTextOfLatestToast());
+
+		Activity unsized = template("5", "Green");
+		unsized.findViewById(R.id.body).layout(0, 0, 0, 0);
+		unsized.findViewById(R.id.saveImage).performClick();
+		assertEquals("Meme could not be saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

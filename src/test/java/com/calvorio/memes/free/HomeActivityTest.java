@@ -23,9 +23,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,12 +111,14 @@ public class HomeActivityTest {
 		black.findViewById(R.id.img_favorite).performClick();
 		assertEquals("1", storedFlag(29));
 		assertEquals(R.drawable.favorite2, imageOf(black, R.id.img_favorite));
+		assertEquals(R.drawable.favorite2, imageOf(row(0), R.id.img_favorite));
 
 		chooseMenuRow(1);
 		View favourite = row(0);
 		favourite.findViewById(R.id.img_favorite).performClick();
 		assertEquals("0", storedFlag(29));
 		assertEquals(R.drawable.favorite_off2, imageOf(favourite, R.id.img_favorite));
+		assertEquals(0, memeList().getAdapter().getCount());
 	}
 
 	@Test
@@ -285,6 +291,17 @@ public class HomeActivityTest {
 		home.onBackPressed();
 		assertFalse(home.isFinishing());
 		idle();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backFinishesWhenNoAdLoads() throws Exception {
+		home.onBackPressed();
+		Field ad = HomeActivity.class.getDeclaredField("interstitialAd");
+		ad.setAccessible(true);
+		Field listener = InterstitialAd.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((AdListener) listener.get(ad.get(home))).onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		assertTrue(home.isFinishing());
 	}
 
