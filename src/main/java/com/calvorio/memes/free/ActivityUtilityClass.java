@@ -26,8 +26,7 @@ public class ActivityUtilityClass extends Activity {
 	public Date getDate(int daysFromToday) {
 		 cal.setTime(currentDate);
 		 cal.add(Calendar.DAY_OF_YEAR, daysFromToday);
-		 Date dateWithOffset = cal.getTime();
-		 return dateWithOffset;		 
+		 return cal.getTime();
 	}
 	
 	public String parseDateToString(Date date) {		
@@ -55,8 +54,7 @@ public class ActivityUtilityClass extends Activity {
 	 */
 	public int getYear(Date date) {
 		cal.setTime(date);		
-		int result = cal.get(Calendar.YEAR);	
-	 	return result;
+		return cal.get(Calendar.YEAR);
 	}
 
 	/**
@@ -64,20 +62,17 @@ public class ActivityUtilityClass extends Activity {
 	 */
 	public int getMonth(Date date) {
 		cal.setTime(date);		
-		int result = cal.get(Calendar.MONTH);	 	
-	 return result;
+		return cal.get(Calendar.MONTH);
 	}
 	
 	public int getDayOfMonth(Date date) {
 		cal.setTime(date);		
-		int result = cal.get(Calendar.DAY_OF_MONTH);	 	
-	 return result;
+		return cal.get(Calendar.DAY_OF_MONTH);
 	}	
 	
 	public int getDayOfWeek(Date date) {
 		cal.setTime(date);		
-		int result = cal.get(Calendar.DAY_OF_WEEK);	 	
-	 return result;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 	
 		
@@ -90,28 +85,21 @@ public class ActivityUtilityClass extends Activity {
 	 
     
 	public static boolean IsEmail(String strEmail) {
-		Boolean b = false;
 		String strReg = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:" +
 				".[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9]" +
 				"(?:[a-z0-9-]*[a-z0-9])?\\." +
 				")+[a-z0-9]+[a-z0-9-]*[a-z0-9]+";
 		
 		// matches() must cover the whole string. A null argument throws.
-		b = strEmail.matches(strReg);		
-		return b;
+		return strEmail.matches(strReg);
 	}
 	
 
 	public static boolean fileExists (String data, String fileName){
-		boolean res = false;	
 		// The two parts are joined with no separator, so data must end with one.
 		File myFile = new File(data + fileName);		
 		Log.i("FILE", myFile.getPath());
-		
-		if (myFile.exists()) {
-			res = true;
-		}		
-		return res;
+		return myFile.exists();
 	}
 	
 	public static String dateToString(Date date) {

@@ -175,10 +175,7 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 	final  View.OnClickListener mFavoriteClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View viewParam) {
-			Object oPos=viewParam.getTag();
-			MemesBean xbean =(MemesBean)oPos;
-		
-			xbean.getTitle();
+			MemesBean xbean =(MemesBean)viewParam.getTag();
 			
 			InsideDatabase.instance(getActivity()).updateFavorite(
 					xbean.getManualId() + "");
@@ -203,10 +200,7 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 		@Override
 		public void onClick(View v) {
 			
-			Object oPos=v.getTag();
-			MemesBean xbean =(MemesBean)oPos;
-		
-			xbean.getTitle();
+			MemesBean xbean =(MemesBean)v.getTag();
 			Bundle bundle = new Bundle();
             bundle.putString("id",xbean.getManualId() + "");
 			bundle.putString("title", xbean.getTitle());
@@ -220,7 +214,6 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 
 		@Override
 		public void onClick(View v) {
-			String url = (String) v.getTag();
 		}
 	};
  

@@ -143,11 +143,11 @@ public class CreateMemeActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 
 		Intent intent = getIntent();
-		String title = new String("");
+		String title = "";
 		if (extras != null) {
-			title = (String) extras.getString("title");
-			id = (String) extras.getString("id");
-			Uri imageURI = (Uri) intent.getParcelableExtra("image");
+			title = extras.getString("title");
+			id = extras.getString("id");
+			Uri imageURI = intent.getParcelableExtra("image");
 
 			if (id != null) {
 				// id picks a bundled template through fillImage2. It must be a decimal string,
@@ -213,7 +213,7 @@ public class CreateMemeActivity extends Activity {
 		rotate.setOnClickListener(rotateImageListener);
 		// Same API 11 threshold as rotateImageListener, so the button is only shown where rotation
 		// works.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			rotate.setVisibility(View.VISIBLE);
 		} else {
 			rotate.setVisibility(View.GONE);
@@ -250,8 +250,7 @@ public class CreateMemeActivity extends Activity {
 			// overlay.
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				String chars = s.toString();
-				tv_bottomText.setText(chars);
+				tv_bottomText.setText(s.toString());
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -265,8 +264,7 @@ public class CreateMemeActivity extends Activity {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				String chars = s.toString();
-				tv_topText.setText(chars);
+				tv_topText.setText(s.toString());
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

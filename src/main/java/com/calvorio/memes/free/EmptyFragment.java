@@ -17,8 +17,7 @@ public class EmptyFragment extends Fragment  implements BodyActionsListener{
 	public EmptyFragment(){}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.content_empty, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.content_empty, container, false);
 	}
 	@Override
 	public void onSelectItem(String text) {

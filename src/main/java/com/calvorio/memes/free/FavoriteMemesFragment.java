@@ -39,10 +39,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 		public void onClick(final View view) {
 			// The tag must be the MemesBean that bindList stores on each row; any other tag type
 			// makes this cast throw.
-			final Object oPos = view.getTag();
-			@SuppressWarnings("unchecked")
-			final MemesBean xbean = (MemesBean) oPos;
-			final String manualId = xbean.getTitle();
+			final MemesBean xbean = (MemesBean) view.getTag();
 			InsideDatabase.instance(getActivity()).updateFavorite(xbean.getManualId()+"");
 			customers_Adapter.notifyDataSetChanged();
 			try {
@@ -56,10 +53,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 	/** Detail click listener **/
 	protected View.OnClickListener mOnclickDetail = new View.OnClickListener() {
 		public void onClick(final View v) {
-			final Object oPos = v.getTag();
-			@SuppressWarnings("unchecked")
-			final MemesBean xbean = (MemesBean) oPos;
-			final String manualId = xbean.getTitle();
+			final MemesBean xbean = (MemesBean) v.getTag();
 			final Bundle extras = new Bundle();
 			extras.putString("id", xbean.getManualId() + "");
 			extras.putString("title", xbean.getTitle());
@@ -73,7 +67,6 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 	
 	private View.OnClickListener showData = new View.OnClickListener() {
 		public void onClick(final View v) {
-			final String tag = (String) v.getTag();
 		}
 	};
 	

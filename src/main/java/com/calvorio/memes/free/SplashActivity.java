@@ -75,7 +75,6 @@ public class SplashActivity extends Activity {
 						try {
 							sleep(2000);
 						} catch (Exception ex) {
-							String error = ex.getMessage();
 						} finally {
 							try {
 								// Inside finally, so the app still starts even if the sleep is
