@@ -5,7 +5,7 @@ package com.calvorio.memes.free;
  */
 public final class Common {
 	    /**
-	     * Both banners in AllMemesFragment use this unit id.
+	     * The banners in AllMemesFragment and FavoriteMemesFragment use this unit id.
 	     */
 	    public static final String admobKey = "ca-app-pub-0000000000000000/0000000000";
 	    public static final String admobInterstitial = "ca-app-pub-0000000000000000/0000000001";

@@ -295,7 +295,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ad_2);
 		
 		AdView adView = new AdView(getActivity()); 
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
+        adView.setAdUnitId(Common.admobKey); 
         adView.setAdSize(AdSize.BANNER);
         layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(param); 
@@ -316,7 +316,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ad_3);
 		
 		AdView adView = new AdView(getActivity()); 
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
+        adView.setAdUnitId(Common.admobKey); 
         adView.setAdSize(AdSize.BANNER);
         layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(param); 
