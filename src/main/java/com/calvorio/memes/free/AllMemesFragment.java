@@ -25,12 +25,12 @@ import java.util.List;
  * CreateMemeActivity.
  */
 public class AllMemesFragment extends BaseActivityFragment implements BodyActionsListener{
-	private ArrayList<CheckableItem<MemesBean>> checkableCustomers; 	
-	private ArrayAdapter<CheckableItem<MemesBean>> customers_Adapter;
+	private ArrayList<CheckableItem<MemesBean>> checkableMemes; 	
+	private ArrayAdapter<CheckableItem<MemesBean>> memesAdapter;
 
 	private View view;
-	private ListView listCustomer;
-	private List<MemesBean> customerList;
+	private ListView listMemes;
+	private List<MemesBean> memesList;
 	
 	private String rcnSearch;
 	private int types;
@@ -47,14 +47,14 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// listInit must run before bindList, which sets the adapter on listCustomer.
+		// listInit must run before bindList, which sets the adapter on listMemes.
 		view = inflater.inflate(R.layout.content_body, container, false);
 		listInit(view);
 		setting_admobTop(view);
 		setting_admob3(view);
 		// If getAllMemes throws, no adapter is set, but the view is still returned.
 		try {
-			customerList = InsideDatabase.instance(getActivity()).getAllMemes();
+			memesList = InsideDatabase.instance(getActivity()).getAllMemes();
 			bindList();	
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -75,19 +75,19 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 	
 	
 	/**
-	 * Builds new wrappers and a new adapter on each call. A null customerList leaves any previous
+	 * Builds new wrappers and a new adapter on each call. A null memesList leaves any previous
 	 * adapter in place.
 	 */
 	private void bindList() {
-		checkableCustomers = new ArrayList<CheckableItem<MemesBean>>(); 
-		if(customerList != null){
-			for (MemesBean q: customerList) {
-				checkableCustomers.add(new CheckableItem<MemesBean>(q));
+		checkableMemes = new ArrayList<CheckableItem<MemesBean>>(); 
+		if(memesList != null){
+			for (MemesBean q: memesList) {
+				checkableMemes.add(new CheckableItem<MemesBean>(q));
 			} 			
-			customers_Adapter = new ArrayAdapter<CheckableItem<MemesBean>>(
+			memesAdapter = new ArrayAdapter<CheckableItem<MemesBean>>(
 					getActivity(),
 					0,
-				    checkableCustomers) {		
+				    checkableMemes) {		
 				
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
@@ -97,13 +97,13 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 					final ImageView img_icon = (ImageView) v.findViewById(R.id.img_mapa);
 					final ImageView img_favorite = (ImageView) v.findViewById(R.id.img_favorite);					
                     
-					final CheckableItem<MemesBean> doct = getItem(position);
+					final CheckableItem<MemesBean> item = getItem(position);
 					
-					text_title.setText(doct.getData().getTitle());
+					text_title.setText(item.getData().getTitle());
 					
 					// Only a non-null "0" shows the empty star. Any other value, including null,
 					// shows the filled one.
-					if(doct.getData().getFavorite()!= null && doct.getData().getFavorite().equalsIgnoreCase("0"))
+					if(item.getData().getFavorite()!= null && item.getData().getFavorite().equalsIgnoreCase("0"))
 						img_favorite.setImageResource(R.drawable.favorite_off2);
 								else
 						img_favorite.setImageResource(R.drawable.favorite2);						
@@ -120,17 +120,17 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 						    	// stored flag so a redrawn row shows it too. An empty list throws
 						    	// before any change and is caught below; an update that saved
 						    	// nothing changes neither.
-						    	List<MemesBean> list = InsideDatabase.instance(getActivity()).isFavorite(doct.getData().getManualId() + "");
+						    	List<MemesBean> list = InsideDatabase.instance(getActivity()).getMemesById(item.getData().getManualId() + "");
 						    	 
 						    String res = list.get(0).getFavorite();						    		
-							if(!InsideDatabase.instance(getActivity()).updateFavorite(doct.getData().getManualId() + ""))
+							if(!InsideDatabase.instance(getActivity()).updateFavorite(item.getData().getManualId() + ""))
 								return;
 						    if(res != null && res.equalsIgnoreCase("0"))
 						    	img_favorite.setImageResource(R.drawable.favorite2);
 							else
 						    	img_favorite.setImageResource(R.drawable.favorite_off2);						  
 
-							doct.getData().setFavorite(InsideDatabase.instance(getActivity()).isFavorite(doct.getData().getManualId() + "").get(0).getFavorite());
+							item.getData().setFavorite(InsideDatabase.instance(getActivity()).getMemesById(item.getData().getManualId() + "").get(0).getFavorite());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -138,13 +138,13 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 					});
 
 					// mOnclickDetail casts this tag to MemesBean, so the row click depends on it.
-					main_rel.setTag(doct.getData());
+					main_rel.setTag(item.getData());
 					// Ids outside 1 to 30 get the cap1 image.
-					img_icon.setImageResource(fillImage2(doct.getData().getManualId()));
+					img_icon.setImageResource(fillImage2(item.getData().getManualId()));
 					return v; 					
 				}
 			};
-			listCustomer.setAdapter(customers_Adapter);
+			listMemes.setAdapter(memesAdapter);
 		}
 	}
 	
@@ -179,8 +179,8 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 			
 			InsideDatabase.instance(getActivity()).updateFavorite(
 					xbean.getManualId() + "");
-			// bindList rebuilds the adapter from customerList, which is not reloaded here.
-			customers_Adapter.notifyDataSetChanged();
+			// bindList rebuilds the adapter from memesList, which is not reloaded here.
+			memesAdapter.notifyDataSetChanged();
 			
 			
 			try {
@@ -229,7 +229,7 @@ public class AllMemesFragment extends BaseActivityFragment implements BodyAction
 	}
 	
 	private void listInit(View v) {
-		listCustomer = (ListView) v.findViewById(R.id.listMore);
+		listMemes = (ListView) v.findViewById(R.id.listMore);
 	}
 	
 	public void setRCN(String rcn) {

@@ -25,10 +25,10 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 	private String rcnSearch;
 	private int types;
 	private View view;
-	private ListView listCustomer;
-	private ArrayAdapter<CheckableItem<MemesBean>> customers_Adapter;
-	private List<MemesBean> customerList;
-	private ArrayList<CheckableItem<MemesBean>> checkableCustomers;
+	private ListView listMemes;
+	private ArrayAdapter<CheckableItem<MemesBean>> memesAdapter;
+	private List<MemesBean> memesList;
+	private ArrayList<CheckableItem<MemesBean>> checkableMemes;
 	RelativeLayout main;
 	
 	View.OnClickListener mMyDownload,mContactUSFacebook,mUpdateVersionPro;
@@ -41,7 +41,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 			// makes this cast throw.
 			final MemesBean xbean = (MemesBean) view.getTag();
 			InsideDatabase.instance(getActivity()).updateFavorite(xbean.getManualId()+"");
-			customers_Adapter.notifyDataSetChanged();
+			memesAdapter.notifyDataSetChanged();
 			try {
 				bindList();
 			} catch (Exception e) {
@@ -78,15 +78,15 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 		view = inflater.inflate(R.layout.content_body, container, false);
 		
 		// listInit must run before bindList below, because bindList attaches its adapter to
-		// listCustomer.
+		// listMemes.
 		listInit(view);
 		setting_admobTop(view);
 		setting_admob3(view);
 		
-		// The database is read only here. If it throws, customerList keeps its previous value
+		// The database is read only here. If it throws, memesList keeps its previous value
 		// (null on first creation) and no adapter is set.
 		try {
-			customerList = InsideDatabase.instance(getActivity()).getAllMemesFavorite();
+			memesList = InsideDatabase.instance(getActivity()).getAllMemesFavorite();
 			bindList();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -131,21 +131,21 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 	}
 	
 	/**
-	 * Rebuilds the wrappers and a new adapter from the current customerList without re-reading the
-	 * database. When customerList is null the ListView keeps whatever adapter it already had.
+	 * Rebuilds the wrappers and a new adapter from the current memesList without re-reading the
+	 * database. When memesList is null the ListView keeps whatever adapter it already had.
 	 */
 	private void bindList() {
 		
-		checkableCustomers = new ArrayList<CheckableItem<MemesBean>>();
+		checkableMemes = new ArrayList<CheckableItem<MemesBean>>();
 		
-		if(customerList!=null){
+		if(memesList!=null){
 		
-		for (final MemesBean q : customerList) {
-			checkableCustomers.add(new CheckableItem<MemesBean>(q));
+		for (final MemesBean q : memesList) {
+			checkableMemes.add(new CheckableItem<MemesBean>(q));
 		}
 
-		customers_Adapter = new ArrayAdapter<CheckableItem<MemesBean>>(
-				getActivity(), 0, checkableCustomers) {
+		memesAdapter = new ArrayAdapter<CheckableItem<MemesBean>>(
+				getActivity(), 0, checkableMemes) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -162,12 +162,12 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 				final ImageView img_favorite = (ImageView) v
 						.findViewById(R.id.img_favorite);
 
-				final CheckableItem<MemesBean> doct = getItem(position);
+				final CheckableItem<MemesBean> item = getItem(position);
 				
-				text_title.setText(doct.getData().getTitle());
+				text_title.setText(item.getData().getTitle());
 				
 				//Favorite image status
-				String iconFavorite = doct.getData().getFavorite();
+				String iconFavorite = item.getData().getFavorite();
 				// The favorite flag is a string. Only "0" (case ignored) shows the off icon; null
 				// or any other value shows the favorite icon.
 				if (iconFavorite != null
@@ -190,13 +190,13 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 							// no row matches, get(0) throws before either happens and the catch
 							// leaves both unchanged; an update that saved nothing changes neither.
 							MemesBean bean = InsideDatabase.instance(
-									getActivity()).isFavorite(
-									doct.getData().getManualId() + "")
+									getActivity()).getMemesById(
+									item.getData().getManualId() + "")
 									.get(0);
 							String getFavoriteValue = bean.getFavorite();
 							if (!InsideDatabase.instance(getActivity())
 									.updateFavorite(
-											doct.getData().getManualId()
+											item.getData().getManualId()
 													+ ""))
 								return;
 							if (getFavoriteValue != null
@@ -208,7 +208,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 								img_favorite
 										.setImageResource(R.drawable.favorite_off2);
 							}
-							remove(doct);
+							remove(item);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -217,15 +217,15 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 				});
 				
 				// mOnclickDetail casts this tag back to MemesBean, so it has to stay the bean.
-				main_rel.setTag(doct.getData());
-				img_icon.setImageResource(fillImage2(doct.getData().getManualId()));
+				main_rel.setTag(item.getData());
+				img_icon.setImageResource(fillImage2(item.getData().getManualId()));
 		
 				return v;
 			}
 
 		};
 	
-		listCustomer.setAdapter(customers_Adapter); 
+		listMemes.setAdapter(memesAdapter); 
 			
 		}
 		
@@ -267,7 +267,7 @@ public class FavoriteMemesFragment extends BaseActivityFragment implements BodyA
 	}
 
 	private void listInit(View v){
-		listCustomer = (ListView) v.findViewById(R.id.listMore);
+		listMemes = (ListView) v.findViewById(R.id.listMore);
 	}
 	
 	public void setRCN(String rcn) {

@@ -93,7 +93,7 @@ public class InsideDatabase implements Closeable {
 
                 ContentValues values = new ContentValues();
 
-                String fav = isFavorite(id).get(0).getFavorite();
+                String fav = getMemesById(id).get(0).getFavorite();
                 if(fav != null && fav.equalsIgnoreCase("0")){
                     values.put(InsideDatabase.DB_FAVORITE, "1");
                 }else{
@@ -118,7 +118,7 @@ public class InsideDatabase implements Closeable {
      * Returns every row whose id equals the argument, or an empty list when none match.
      * updateFavorite reads only the first one.
      */
-    public List<MemesBean> isFavorite(String id) throws IOException {
+    public List<MemesBean> getMemesById(String id) throws IOException {
         List<MemesBean> bean = new ArrayList<MemesBean>();
         Cursor cursor = null;
         StringBuilder sql = new StringBuilder("SELECT * FROM ");

@@ -77,7 +77,7 @@ public class HomeActivityTest {
 	}
 
 	private String storedFlag(int id) throws Exception {
-		return InsideDatabase.instance(home).isFavorite(id + "").get(0).getFavorite();
+		return InsideDatabase.instance(home).getMemesById(id + "").get(0).getFavorite();
 	}
 
 	private void chooseMenuRow(int position) {

@@ -36,15 +36,15 @@ public class InsideDatabaseTest {
 	public void favoriteFlagTogglesAndUnknownIdsChangeNothing() throws Exception {
 		InsideDatabase db = InsideDatabase.instance(context);
 		assertTrue(db.updateFavorite("4"));
-		assertEquals("1", db.isFavorite("4").get(0).getFavorite());
+		assertEquals("1", db.getMemesById("4").get(0).getFavorite());
 		assertEquals("Lime", db.getAllMemesFavorite().get(0).getTitle());
 		db.updateFavorite("4");
-		assertEquals("0", db.isFavorite("4").get(0).getFavorite());
+		assertEquals("0", db.getMemesById("4").get(0).getFavorite());
 		assertTrue(db.getAllMemesFavorite().isEmpty());
 
 		assertFalse(db.updateFavorite("99"));
 		assertFalse(db.getDb().inTransaction());
-		assertTrue(db.isFavorite("99").isEmpty());
+		assertTrue(db.getMemesById("99").isEmpty());
 		assertEquals(30, db.getAllMemes().size());
 	}
 
@@ -55,7 +55,7 @@ public class InsideDatabaseTest {
 		InsideDatabase.instance(context).getDb().close();
 		Databases.forgetInstance();
 		InsideDatabase again = InsideDatabase.instance(context);
-		assertEquals("1", again.isFavorite("12").get(0).getFavorite());
+		assertEquals("1", again.getMemesById("12").get(0).getFavorite());
 		assertEquals(1, openConnections());
 		assertEquals(1, again.getAllMemesFavorite().size());
 	}
