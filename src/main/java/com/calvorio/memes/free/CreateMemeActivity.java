@@ -74,7 +74,7 @@ public class CreateMemeActivity extends Activity {
 	 * Rotation in degrees for meme_big. It starts at 360 and grows by 90 per tap, so the first tap
 	 * gives 450, which displays the same as 90.
 	 */
-	int x = 360;
+	int rotation = 360;
 
 	final OnClickListener saveImageListener = new OnClickListener() {
 
@@ -93,8 +93,8 @@ public class CreateMemeActivity extends Activity {
 			// View.setRotation exists only from API 11 (HONEYCOMB). onCreate hides the rotate
 			// button below that level.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				x += 90;
-				meme_big.setRotation(x);
+				rotation += 90;
+				meme_big.setRotation(rotation);
 			}
 
 		}

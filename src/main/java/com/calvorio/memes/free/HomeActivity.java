@@ -96,12 +96,12 @@ public class HomeActivity extends SherlockFragmentActivity{
 	 * equal sides are square.
 	 */
 	public int getScreenOrientation(){
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
-		if(getOrient.getWidth()==getOrient.getHeight()){
+		if(display.getWidth()==display.getHeight()){
 			orientation = Configuration.ORIENTATION_SQUARE;
 		} else{ 
-			if(getOrient.getWidth() < getOrient.getHeight()){
+			if(display.getWidth() < display.getHeight()){
 				orientation = Configuration.ORIENTATION_PORTRAIT;
 		    }else { 
 		         orientation = Configuration.ORIENTATION_LANDSCAPE;

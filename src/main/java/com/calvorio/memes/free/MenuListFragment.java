@@ -61,9 +61,9 @@ public class MenuListFragment extends ListFragment implements TextView.OnEditorA
 		
 		// The close button lives in the activity's layout, not this fragment's, so it is looked up
 		// only once the activity view exists.
-		View onClick = this.getActivity()
+		View closeButton = this.getActivity()
 				.findViewById(R.id.rl_cerrar_sesion);
-		onClick.setOnClickListener(mCerrarSesion);
+		closeButton.setOnClickListener(mCerrarSesion);
 
 	}
 

@@ -134,9 +134,9 @@ public class SplashActivity extends Activity {
 		super.onStop();
 	}
 
-	private static void accept(SharedPreferences preferences) {
+	private static void setDatabaseCopied(SharedPreferences preferences) {
 		// Once this flag is set, later launches skip the copy and take the 2-second path.
-		preferences2.edit().putBoolean(PREFERENCE_PROPERTIESDB2, true).commit();
+		preferences.edit().putBoolean(PREFERENCE_PROPERTIESDB2, true).commit();
 	}
 
 	private class getCopyData extends AsyncTask<Void, Void, Boolean> {
@@ -172,7 +172,7 @@ public class SplashActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean response) {
 			// doInBackground always returns true, so the flag is set whatever the copy's outcome.
-			accept(preferences2);
+			setDatabaseCopied(preferences2);
 
 			progressDialog.cancel();
 			handlerProgram.sendEmptyMessage(0);
